@@ -2078,7 +2078,7 @@ public class MainUI extends JFrame implements ActionListener {
 		.setVerticalGroup(jPanel9Layout
 				.createSequentialGroup()
 				.add(jPanel9Layout
-						.createParallelGroup()
+						.createParallelGroup(GroupLayout.BASELINE)
 						.add(GroupLayout.BASELINE,
 								jTextField9,
 								GroupLayout.PREFERRED_SIZE, 21,
@@ -2086,7 +2086,7 @@ public class MainUI extends JFrame implements ActionListener {
 						.add(GroupLayout.BASELINE, jRadioButton1))
 				.add(3)
 				.add(jPanel9Layout
-						.createParallelGroup()
+						.createParallelGroup(GroupLayout.BASELINE)
 						.add(GroupLayout.BASELINE,
 								jRadioButton2,
 								GroupLayout.PREFERRED_SIZE, 21,
@@ -2094,7 +2094,7 @@ public class MainUI extends JFrame implements ActionListener {
 						.add(GroupLayout.BASELINE, jRadioButton3))
 				.add(3)
 				.add(jPanel9Layout
-						.createParallelGroup()
+						.createParallelGroup(GroupLayout.BASELINE)
 						.add(GroupLayout.BASELINE,
 								jTextField3,
 								GroupLayout.PREFERRED_SIZE, 21,
