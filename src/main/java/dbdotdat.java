@@ -430,7 +430,7 @@ public class dbdotdat implements Serializable {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public LinkedList getProxylist() {
+	public LinkedList<ProxyServer> getProxylist() {
 		return proxylist;
 	}
 
