@@ -7,10 +7,8 @@ public class ProxyComparator implements Comparator {
 		ProxyServer p2 = (ProxyServer) o2;
 		String rt1 = p1.getResponseTime();
 		String rt2 = p2.getResponseTime();
-		if (str2Double(rt1) > str2Double(rt2))
-			return 0;
-		else
-			return 1;
+		// 速度快的排在前面
+		return Double.compare(str2Double(rt2), str2Double(rt1));
 		
 	}
 
