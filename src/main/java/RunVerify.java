@@ -57,7 +57,7 @@ class RunVerify implements Runnable {
             }
         } finally {
             // Runs even if verify() throws, so the running count cannot stay raised.
-            synchronized (lock2) {
+            synchronized (lock1) {
                 currentThreadCount--;
             }
         }
