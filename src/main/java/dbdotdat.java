@@ -417,9 +417,9 @@ public class dbdotdat implements Serializable {
 	public ProxyServer getProxyCircle() {
 		if (isUseFrontProxy()
 				&& getLimitFastestProxyCount() < proxylist.size()) {
-			// Wraps over limit+1 slots, so a limit of 10 cycles indexes 0 to 10. This runs only
+			// Wraps over limit slots, so a limit of 10 cycles indexes 0 to 9. This runs only
 			// when the list is longer than the limit, which keeps the index in range.
-			index = (index + 1) % (getLimitFastestProxyCount() + 1);
+			index = (index + 1) % getLimitFastestProxyCount();
 		} else {
 			// The list must not be empty here, because modulo by zero throws ArithmeticException.
 			index = (index + 1) % proxylist.size();
@@ -465,7 +465,7 @@ public class dbdotdat implements Serializable {
 
 		if (isUseFrontProxy()
 				&& getLimitFastestProxyCount() < proxylist.size()) {
-			// Picks from 0 to limit-1, one slot fewer than round-robin. It shares the index field
+			// Picks from 0 to limit-1, the same slots as round-robin. It shares the index field
 			// with getProxyCircle.
 			index = random(getLimitFastestProxyCount());
 		} else {
