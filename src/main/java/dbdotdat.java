@@ -74,6 +74,7 @@ public class dbdotdat implements Serializable {
 				"http://www.samair.ru/proxy/type-15.htm" });
 
 		db.setPort("808");
+		db.setHttpTestPage("http://www.google.com/");
 		db.setHttpTestPageTitle("google");
 		db.setTestProxyWhenStart(false);
 		db.setCheckSslOfProxy(true);
