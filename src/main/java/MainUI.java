@@ -36,6 +36,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
@@ -249,7 +250,7 @@ public class MainUI extends JFrame implements ActionListener {
 					indexes[j] = j;
 				}
 			} else if (type == 2) {
-				indexes = jTable1.getSelectedRows();
+				indexes = getSelectedProxyIndexes();
 			} else if (type == 3) {
 				indexes = MainUI.db2.getUnknownIndexes();
 			} else {
@@ -2507,8 +2508,20 @@ public class MainUI extends JFrame implements ActionListener {
 		}
 	}
 
-	private void jMenuItem11ActionPerformed(ActionEvent evt) {
+	/**
+	 * 选定行在代理列表中的序号，从小到大。表格排序后视图行号不再是列表序号。
+	 */
+	private int[] getSelectedProxyIndexes() {
 		int[] row = jTable1.getSelectedRows();
+		for (int i = 0; i < row.length; i++) {
+			row[i] = jTable1.convertRowIndexToModel(row[i]);
+		}
+		Arrays.sort(row);
+		return row;
+	}
+
+	private void jMenuItem11ActionPerformed(ActionEvent evt) {
+		int[] row = getSelectedProxyIndexes();
 		ProxyServer[] ps = new ProxyServer[row.length];
 
 		if (row.length > 0) {
@@ -2539,7 +2552,7 @@ public class MainUI extends JFrame implements ActionListener {
 	}
 
 	private void jMenuItem12ActionPerformed(ActionEvent evt) {
-		int[] row = jTable1.getSelectedRows();
+		int[] row = getSelectedProxyIndexes();
 		if (row.length > 0) {
 			for (int i = 0; i < row.length; i++) {
 				ProxyServer ps = db2.getProxylist().get(row[i]);
@@ -2557,14 +2570,14 @@ public class MainUI extends JFrame implements ActionListener {
 		// The clipboard is overwritten even when nothing is selected. In that case it receives an
 		// empty string and the log reports 0.
 		if (jTable1.getSelectedRowCount() > 1) {
-			int[] row = jTable1.getSelectedRows();
+			int[] row = getSelectedProxyIndexes();
 			for (int i = 0; i < row.length; i++) {
 				ProxyServer ps = db2.getProxylist().get(row[i]);
 				strText += ps.getIp() + ":" + ps.getPort() + "\n";
 				count++;
 			}
 		} else if (jTable1.getSelectedRowCount() == 1) {
-			int rowSelected = jTable1.getSelectedRow();
+			int rowSelected = getSelectedProxyIndexes()[0];
 			ProxyServer ps = db2.getProxylist().get(rowSelected);
 			strText += ps.getIp() + ":" + ps.getPort() + "\n";
 			count++;
@@ -2582,7 +2595,7 @@ public class MainUI extends JFrame implements ActionListener {
 		LinkedList<ProxyServer> proxylist = db2.getProxylist();
 		LinkedList<ProxyServer> removelist = new LinkedList<ProxyServer>();
 		if (jTable1.getSelectedRowCount() > 1) {
-			int[] row = jTable1.getSelectedRows();
+			int[] row = getSelectedProxyIndexes();
 			for (int i = 0; i < row.length; i++) {
 				ProxyServer ps = proxylist.get(row[i]);
 				strText += ps.getIp() + ":" + ps.getPort() + "\n";
@@ -2594,7 +2607,7 @@ public class MainUI extends JFrame implements ActionListener {
 			proxylist.removeAll(removelist);
 			refreshProxyListTable();
 		} else if (jTable1.getSelectedRowCount() == 1) {
-			int rowSelected = jTable1.getSelectedRow();
+			int rowSelected = getSelectedProxyIndexes()[0];
 			ProxyServer ps = db2.getProxylist().get(rowSelected);
 			strText += ps.getIp() + ":" + ps.getPort() + "\n";
 			dtm.removeRow(rowSelected);
@@ -2647,14 +2660,14 @@ public class MainUI extends JFrame implements ActionListener {
 		int count = 0;
 		DefaultTableModel dtm = (DefaultTableModel) jTable1.getModel();
 		if (jTable1.getSelectedRowCount() > 1) {
-			int[] row = jTable1.getSelectedRows();
+			int[] row = getSelectedProxyIndexes();
 			for (int i = row.length - 1; i >= 0; i--) {
 				dtm.removeRow(row[i]);
 				db2.deleteOneFromProxylist(row[i]);
 				count++;
 			}
 		} else if (jTable1.getSelectedRowCount() == 1) {
-			int rowSelected = jTable1.getSelectedRow();
+			int rowSelected = getSelectedProxyIndexes()[0];
 			dtm.removeRow(rowSelected);
 			db2.deleteOneFromProxylist(rowSelected);
 			count++;
