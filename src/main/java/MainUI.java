@@ -2828,8 +2828,9 @@ public class MainUI extends JFrame implements ActionListener {
         if (ipandPort==null){
              //IP地址格式不对，提示重新输入
              JOptionPane.showMessageDialog(getMainUI(),"您输入代理格式不对，应该是IP:PORT格式","提示",JOptionPane.WARNING_MESSAGE);
-        }else{
+        }else if (jComboBox1.getSelectedIndex()==proxyIpPorts.length-1){//只在选中“自定义”时保存
              db2.setUserDefinedProxy(jTextField8.getText());
+             proxyIpPorts[proxyIpPorts.length-1]=jTextField8.getText();
         }
     }
 
