@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,6 +127,26 @@ public class Lotus {
 	static void click(String field) {
 		AbstractButton b = get(field);
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** A mouse click, for the controls that listen to the mouse rather than to actions. */
+	static void mouseClick(String field) {
+		Component c = get(field);
+		onEdt(() -> {
+			long now = System.currentTimeMillis();
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				c.dispatchEvent(new MouseEvent(c, id, now, id == MouseEvent.MOUSE_CLICKED ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+						3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Shows a tab of the main window: 0 常规, 1 选项, 2 工具, 3 加密代理. */
+	static void tab(int index) {
+		javax.swing.JTabbedPane tabs = get("jTabbedPane1");
+		onEdt(() -> tabs.setSelectedIndex(index));
+		onEdt(() -> {
+		});
 	}
 
 	static void onEdt(Runnable r) {
