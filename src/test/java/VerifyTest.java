@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+/** J3: quick verification of all, selected and unknown proxies. */
+public class VerifyTest {
+
+	static ProxyServer proxy(String ip) {
+		for (ProxyServer ps : MainUI.db2.getProxylist()) {
+			if (ps.getIp().equals(ip)) {
+				return ps;
+			}
+		}
+		return null;
+	}
+
+	static void verified(int times) {
+		Lotus.waitFor(() -> Lotus.log().split("代理校验完成").length > times
+				&& ((JButton) Lotus.get("jButton6")).isEnabled(), "verification " + times);
+	}
+
+	@Test
+	public void quickChecksMarkSortAndDropBlockedCountries() throws Exception {
+		Lotus.prepare();
+		Lotus.Pages pages = new Lotus.Pages();
+		String page = pages.url("/");
+		String ssl = "https://127.0.0.1:" + pages.server.getAddress().getPort() + "/";
+		Lotus.Proxy good = new Lotus.Proxy("127.0.0.2");
+		Lotus.Proxy other = new Lotus.Proxy("127.0.0.5");
+		dbdotdat db = Lotus.newDb();
+		db.getProxylist().add(new ProxyServer(Lotus.deadProxy("127.0.0.3") + ":未知:未知:未知:未知"));
+		db.getProxylist().add(new ProxyServer(good.ipPort() + ":未知:未知:未知:未知"));
+		db.getProxylist().add(new ProxyServer("127.0.0.4:8080:未知:未知:古巴:未知"));
+		Lotus.save(db);
+		Lotus.start();
+
+		Lotus.click("jButton6");
+		Lotus.answer("");
+		Lotus.answer(ssl);
+		assertEquals("http代理验证地址不能为空！", Lotus.answer(null));
+		Lotus.answer("ftp://example.org/");
+		Lotus.answer(ssl);
+		assertEquals("http代理验证地址非法！", Lotus.answer(null));
+		Lotus.answer(page);
+		Lotus.answer(ssl);
+		verified(1);
+		assertTrue(Lotus.log().contains("代理校验完成，排除了指定国家的代理1个。"));
+		assertEquals(2, MainUI.db2.getAllProxyCount());
+		ProxyServer first = MainUI.db2.getOneFromProxylist(0);
+		assertEquals("127.0.0.2 有效-SSL", first.getIp() + " " + first.getStatus());
+		Double.parseDouble(first.getResponseTime());
+		assertEquals("无效 超时", proxy("127.0.0.3").getStatus() + " " + proxy("127.0.0.3").getResponseTime());
+		assertEquals(2, good.requests.get());
+
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+				new java.awt.datatransfer.StringSelection(other.ipPort()), null);
+		Lotus.click("jMenuItem3");
+		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 3, "the pasted proxy");
+		Lotus.waitFor(() -> ((javax.swing.JTable) Lotus.get("jTable1")).getRowCount() == 3, "the table");
+		Lotus.click("jMenuItem10_3");
+		Lotus.answer(page);
+		Lotus.answer(ssl);
+		verified(2);
+		assertEquals("有效-SSL", proxy("127.0.0.5").getStatus());
+		assertEquals(2, good.requests.get());
+
+		Lotus.select(MainUI.db2.getProxylist().indexOf(proxy("127.0.0.2")));
+		Lotus.click("jMenuItem10_1");
+		Lotus.answer(page);
+		Lotus.answer(ssl);
+		verified(3);
+		assertEquals(4, good.requests.get());
+		assertEquals(2, other.requests.get());
+	}
+}
