@@ -171,12 +171,14 @@ public class Lotus {
 	/** Types into a text field and leaves it, so its focus listener stores the text. */
 	static void type(String field, String text) {
 		JTextField f = get(field);
-		onEdt(() -> {
+		SwingUtilities.invokeLater(() -> {
 			f.setText(text);
 			for (java.awt.event.FocusListener l : f.getFocusListeners()) {
 				l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
 			}
 		});
+		onEdt(() -> {
+		}); // a warning dialog's own event loop runs this too
 	}
 
 	static String log() {
