@@ -23,7 +23,7 @@ public class DbdotdatTest {
 		assertEquals(808, db.getPort());
 		assertEquals("美国", db.getCountryNameByCode("US"));
 		assertEquals(Arrays.asList("中国", "古巴", "北韩", "越南", "香港", "澳门", "泰国", "未知"), Arrays.asList(db.getRedCountry()));
-		assertEquals("google", db.getHttpTestPageTitle());
+		assertEquals("http://www.google.com/ google", db.getHttpTestPage() + " " + db.getHttpTestPageTitle());
 		assertTrue(db.isCheckSslOfProxy());
 	}
 }
