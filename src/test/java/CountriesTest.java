@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.util.Arrays;
 
 import javax.swing.DefaultListModel;
@@ -13,11 +11,6 @@ import org.junit.Test;
 
 /** J10: the blocked countries (工具 › >> and <<) and the file filter. */
 public class CountriesTest {
-
-	static void paste(String text) {
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
-		Lotus.click("jMenuItem3");
-	}
 
 	static void move(String list, String country, String button) {
 		JList<?> l = Lotus.get(list);
@@ -46,7 +39,7 @@ public class CountriesTest {
 		Lotus.save(db);
 		Lotus.start();
 
-		paste(proxy.ipPort());
+		Lotus.paste(proxy.ipPort());
 		Lotus.waitFor(() -> Lotus.log().contains("导入了1个代理，过滤了1个重复代理。"), "the refused import");
 		assertEquals(0, MainUI.db2.getAllProxyCount());
 		Lotus.tab(2);
@@ -54,7 +47,7 @@ public class CountriesTest {
 		Lotus.waitFor(() -> !blocked("未知"), "未知 allowed");
 		assertTrue(((DefaultListModel<?>) ((JList<?>) Lotus.get("jList2")).getModel()).contains("未知"));
 		assertFalse(((DefaultListModel<?>) ((JList<?>) Lotus.get("jList3")).getModel()).contains("未知"));
-		paste(proxy.ipPort());
+		Lotus.paste(proxy.ipPort());
 		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 1, "the import");
 		quickCheck(pages.url("/"), 1);
 		assertEquals("有效", MainUI.db2.getOneFromProxylist(0).getStatus());

@@ -157,6 +157,12 @@ public class Lotus {
 		}
 	}
 
+	/** Puts text on the clipboard and pastes it into the proxy table (粘贴). */
+	static void paste(String text) {
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(text), null);
+		click("jMenuItem3");
+	}
+
 	/** Selects view rows of the proxy table. */
 	static void select(int... rows) {
 		JTable t = get("jTable1");

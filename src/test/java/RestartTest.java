@@ -40,9 +40,7 @@ public class RestartTest {
 		JComboBox<?> combo = Lotus.get("jComboBox1");
 		Lotus.onEdt(() -> combo.setSelectedIndex(combo.getItemCount() - 1));
 		Lotus.type("jTextField8", "127.0.0.9:8580");
-		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
-				new java.awt.datatransfer.StringSelection("127.0.0.2:8080\n127.0.0.3:3128\n"), null);
-		Lotus.click("jMenuItem3");
+		Lotus.paste("127.0.0.2:8080\n127.0.0.3:3128\n");
 		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 2, "the pasted proxies");
 		Lotus.onEdt(() -> ui.dispatchEvent(new WindowEvent(ui, WindowEvent.WINDOW_CLOSING)));
 	}

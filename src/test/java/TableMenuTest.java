@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +36,7 @@ public class TableMenuTest {
 		Lotus.save(Lotus.newDb());
 		Lotus.start();
 
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
-				new StringSelection("127.0.0.2:8080 HTTP 美国\nno proxy\n127.0.0.3\t3128\n"), null);
-		Lotus.click("jMenuItem3");
+		Lotus.paste("127.0.0.2:8080 HTTP 美国\nno proxy\n127.0.0.3\t3128\n");
 		waitForCount(2);
 		Lotus.click("jMenuItem6");
 		assertEquals("输入格式：IP地址:端口地址(勿留空格)", Lotus.answer("127.0.0.4 8000"));

@@ -55,9 +55,7 @@ public class VerifyTest {
 		assertEquals("无效 超时", proxy("127.0.0.3").getStatus() + " " + proxy("127.0.0.3").getResponseTime());
 		assertEquals(2, good.requests.get());
 
-		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
-				new java.awt.datatransfer.StringSelection(other.ipPort()), null);
-		Lotus.click("jMenuItem3");
+		Lotus.paste(other.ipPort());
 		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 3, "the pasted proxy");
 		Lotus.waitFor(() -> ((javax.swing.JTable) Lotus.get("jTable1")).getRowCount() == 3, "the table");
 		Lotus.click("jMenuItem10_3");
