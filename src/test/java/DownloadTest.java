@@ -47,7 +47,7 @@ public class DownloadTest {
 		assertEquals("[1.1.1.1:8888, 4.2.2.2:3128, 5.9.0.1:8000, 66.249.66.10:8080, 8.8.4.4:3128, 8.8.8.8:8080]", ips().toString());
 		assertTrue(Lotus.log(), Lotus.log().contains("本次共下载代理7个,合并去重后共有代理6个。"));
 		assertEquals(0, pages.hits("/skipped.html"));
-		assertEquals(6, ((javax.swing.JTable) Lotus.get("jTable1")).getRowCount());
+		Lotus.waitFor(() -> ((javax.swing.JTable) Lotus.get("jTable1")).getRowCount() == 6, "the table");
 
 		Lotus.tab(1);
 		Lotus.mouseClick("jCheckBox3");

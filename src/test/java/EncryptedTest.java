@@ -80,10 +80,10 @@ public class EncryptedTest {
 		JList<?> list = Lotus.get("jList4");
 		Lotus.waitFor(() -> list.getModel().getSize() == 2, "the entries");
 		assertEquals("https://1.2.3.4 https://5.6.7.8", list.getModel().getElementAt(0) + " " + list.getModel().getElementAt(1));
-		assertEquals("上次更新时间：" + MainUI.db2.getTimeOfDongtaiwangIP(), ((JLabel) Lotus.get("jLabel9")).getText());
-		assertTrue(MainUI.db2.getTimeOfDongtaiwangIP().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		JButton button = Lotus.get("jButton3");
 		Lotus.waitFor(() -> button.isEnabled() && button.getText().equals("更新加密代理"), "the button back");
+		assertEquals("上次更新时间：" + MainUI.db2.getTimeOfDongtaiwangIP(), ((JLabel) Lotus.get("jLabel9")).getText());
+		assertTrue(MainUI.db2.getTimeOfDongtaiwangIP().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		Lotus.mouseClick("jList4");
 		assertEquals("https://1.2.3.4", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));

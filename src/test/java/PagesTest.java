@@ -45,7 +45,7 @@ public class PagesTest {
 		Lotus.onEdt(() -> table.setRowSelectionInterval(0, 1));
 		Lotus.click("jButton1");
 		Lotus.waitFor(() -> "不支持".equals(MainUI.db2.getOneFromProxypage(1)[0]), "the check");
-		Lotus.waitFor(() -> "支持".equals(table.getValueAt(0, 0)), "the first page supported");
-		assertEquals("支持", MainUI.db2.getOneFromProxypage(0)[0]);
+		Lotus.waitFor(() -> "支持".equals(table.getValueAt(0, 0)) && "支持".equals(MainUI.db2.getOneFromProxypage(0)[0]),
+				"the first page supported");
 	}
 }

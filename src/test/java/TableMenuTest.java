@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -82,11 +81,12 @@ public class TableMenuTest {
 		assertEquals(dbdotdat.exportKeyword + "\n127.0.0.5:8081:有效-SSL:12:未知:未知\n", Lotus.read("ssl.txt"));
 
 		Lotus.click("jMenuItem4");
-		waitForCount(3);
-		assertTrue(Lotus.log().contains("删除1个无效代理。"));
+		Lotus.waitFor(() -> Lotus.log().contains("删除1个无效代理。"), "the invalid deleted");
+		assertEquals(3, MainUI.db2.getAllProxyCount());
 		Lotus.select(1);
 		Lotus.click("jMenuItem2");
-		waitForCount(2);
+		Lotus.waitFor(() -> Lotus.log().contains("剪切了1个代理到剪贴板。"), "the cut");
+		assertEquals(2, MainUI.db2.getAllProxyCount());
 		assertEquals("127.0.0.2:8080\n", clipboard());
 		Lotus.select(0, 1);
 		Lotus.click("jMenuItem5");

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -19,7 +18,7 @@ public class VerifyTest {
 
 	static void verified(int times) {
 		Lotus.waitFor(() -> Lotus.log().split("代理校验完成").length > times
-				&& ((JButton) Lotus.get("jButton6")).isEnabled(), "verification " + times);
+				&& !MainUI.getMainUI().verifying, "verification " + times);
 	}
 
 	@Test
