@@ -5,7 +5,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.LinkedHashSet;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.swing.DefaultListModel;
@@ -19,7 +18,6 @@ import org.apache.log4j.Logger;
 public class GetHttps extends Thread {
 
 	private static Logger log = Logger.getLogger(GetHttps.class);
-	private static Pattern ipReg = Pattern.compile("(?<![0-9.])[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}(?![0-9])");
 
 	private MainUI ui;
 	private Proxy proxy;
@@ -49,7 +47,7 @@ public class GetHttps extends Thread {
 			br.close();
 			if (type.equals("dwip")) {
 				LinkedHashSet<String> ips = new LinkedHashSet<String>();
-				Matcher m = ipReg.matcher(page);
+				Matcher m = IPFilter.onlyIp.matcher(page);
 				while (m.find()) {
 					ips.add(m.group());
 				}

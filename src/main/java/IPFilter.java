@@ -13,7 +13,7 @@ public class IPFilter {
 	/** ip:port */
 	private static final Pattern ipAndPort = Pattern.compile(ip + ":" + port);
 	/** 只有IP */
-	private static final Pattern onlyIp = Pattern.compile(ip + "(?![0-9])");
+	static final Pattern onlyIp = Pattern.compile(ip + "(?![0-9])");
 	/** IP和端口之间是空格、制表符或HTML标签，如1.2.3.4</td><td>8080 */
 	private static final Pattern ipSplitPort = Pattern.compile(ip + "(?:\\s|<[^>]*>)+" + port);
 	/** 行首的端口，前面可以有空格或HTML标签 */
