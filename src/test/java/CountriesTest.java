@@ -25,7 +25,7 @@ public class CountriesTest {
 	static void quickCheck(String page, int times) {
 		Lotus.click("jButton6");
 		Lotus.answer(page);
-		Lotus.waitFor(() -> Lotus.log().split("代理校验完成").length > times && !MainUI.getMainUI().verifying, "the check");
+		Lotus.verified(times);
 	}
 
 	@Test

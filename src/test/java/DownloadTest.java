@@ -24,9 +24,6 @@ public class DownloadTest {
 		Lotus.Pages pages = new Lotus.Pages();
 		Lotus.Proxy proxy = new Lotus.Proxy("127.0.0.2");
 		dbdotdat db = Lotus.newDb();
-		while (db.getProxypageArray().length > 0) {
-			db.deleteOneFromProxypage(0);
-		}
 		// a table row, an ip:port cell, a CN proxy (blocked), text the HTML pass cannot place
 		pages.pages.put("/a.html", "<html><body><table><tr><td>66.249.66.10</td><td>8080</td></tr>"
 				+ "<tr><td>4.2.2.2:3128</td></tr><tr><td>114.114.114.114:80</td></tr></table>"

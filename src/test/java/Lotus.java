@@ -85,11 +85,17 @@ public class Lotus {
 		}
 	}
 
-	/** A fresh data file's settings on a free port, with 未知 (loopback) off the blocked list. */
+	/**
+	 * A fresh data file's settings on a free port, with 未知 (loopback) off the blocked list and no
+	 * proxy list pages.
+	 */
 	static dbdotdat newDb() throws IOException {
 		dbdotdat db = dbdotdat.initdb();
 		db.setPort("" + freePort());
 		db.removeRedCountry("未知");
+		while (db.getProxypageArray().length > 0) {
+			db.deleteOneFromProxypage(0);
+		}
 		return db;
 	}
 
@@ -189,6 +195,11 @@ public class Lotus {
 
 	static String log() {
 		return ((JTextArea) get("jTextArea1")).getText();
+	}
+
+	/** Waits for the end of verification number times: the log line, then the sort that follows it. */
+	static void verified(int times) {
+		waitFor(() -> log().split("代理校验完成").length > times && !MainUI.getMainUI().verifying, "verification " + times);
 	}
 
 	static <T> T waitFor(Supplier<T> found, String what) {

@@ -14,9 +14,6 @@ public class PagesTest {
 		pages.pages.put("/list.html", "<tr><td>1.2.3.4</td><td>8080</td></tr>");
 		pages.pages.put("/empty.html", "no proxies here");
 		dbdotdat db = Lotus.newDb();
-		while (db.getProxypageArray().length > 0) {
-			db.deleteOneFromProxypage(0);
-		}
 		Lotus.save(db);
 		Lotus.start();
 		Lotus.tab(1);

@@ -20,7 +20,7 @@ public class StartCheckTest {
 		db.getProxylist().add(new ProxyServer(Lotus.deadProxy("127.0.0.3") + ":有效:9:未知:未知"));
 		Lotus.save(db);
 		Lotus.start();
-		Lotus.waitFor(() -> Lotus.log().contains("代理校验完成") && !MainUI.getMainUI().verifying, "the check at start");
+		Lotus.verified(1);
 		assertEquals("有效", MainUI.db2.getOneFromProxylist(0).getStatus());
 		assertEquals("无效", MainUI.db2.getOneFromProxylist(1).getStatus());
 		assertEquals(1, pages.hits("/t.html"));

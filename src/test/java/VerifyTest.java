@@ -16,11 +16,6 @@ public class VerifyTest {
 		return null;
 	}
 
-	static void verified(int times) {
-		Lotus.waitFor(() -> Lotus.log().split("代理校验完成").length > times
-				&& !MainUI.getMainUI().verifying, "verification " + times);
-	}
-
 	@Test
 	public void quickChecksMarkSortAndDropBlockedCountries() throws Exception {
 		Lotus.prepare();
@@ -45,7 +40,7 @@ public class VerifyTest {
 		assertEquals("http代理验证地址非法！", Lotus.answer(null));
 		Lotus.answer(page);
 		Lotus.answer(ssl);
-		verified(1);
+		Lotus.verified(1);
 		assertTrue(Lotus.log().contains("代理校验完成，排除了指定国家的代理1个。"));
 		assertEquals(2, MainUI.db2.getAllProxyCount());
 		ProxyServer first = MainUI.db2.getOneFromProxylist(0);
@@ -60,7 +55,7 @@ public class VerifyTest {
 		Lotus.click("jMenuItem10_3");
 		Lotus.answer(page);
 		Lotus.answer(ssl);
-		verified(2);
+		Lotus.verified(2);
 		assertEquals("有效-SSL", proxy("127.0.0.5").getStatus());
 		assertEquals(2, good.requests.get());
 
@@ -68,7 +63,7 @@ public class VerifyTest {
 		Lotus.click("jMenuItem10_1");
 		Lotus.answer(page);
 		Lotus.answer(ssl);
-		verified(3);
+		Lotus.verified(3);
 		assertEquals(4, good.requests.get());
 		assertEquals(2, other.requests.get());
 	}
