@@ -105,10 +105,17 @@ public class Lotus {
 		}
 	}
 
-	/** Starts the program as a user does and waits for its window. */
+	/** Starts the program as a user does and waits for its window and the scheduler's port. */
 	static MainUI start() {
 		MainUI.main(new String[0]);
 		waitFor(() -> MainUI.getMainUI().isShowing(), "the main window");
+		waitFor(() -> {
+			try (Socket s = new Socket("127.0.0.1", MainUI.db2.getPort())) {
+				return true; // a connection that sends nothing is dropped without a log line
+			} catch (IOException e) {
+				return false;
+			}
+		}, "the scheduler's port");
 		return MainUI.getMainUI();
 	}
 
