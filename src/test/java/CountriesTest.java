@@ -45,6 +45,8 @@ public class CountriesTest {
 		Lotus.tab(2);
 		move("jList3", "未知", "jButton7");
 		Lotus.waitFor(() -> !blocked("未知"), "未知 allowed");
+		Lotus.tab(0);
+		Lotus.tab(2);
 		assertTrue(((DefaultListModel<?>) ((JList<?>) Lotus.get("jList2")).getModel()).contains("未知"));
 		assertFalse(((DefaultListModel<?>) ((JList<?>) Lotus.get("jList3")).getModel()).contains("未知"));
 		Lotus.paste(proxy.ipPort());
