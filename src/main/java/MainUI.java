@@ -359,7 +359,9 @@ public class MainUI extends JFrame implements ActionListener {
     public static void main(String[] args) {
     	mainUI = new MainUI();
         mainUI.init();
-        mainUI.setVisible(true);
+        synchronized (mainUI) { // updateSpeed's refreshProxyListTable must not rebuild jTable1's columns while the window is laid out
+            mainUI.setVisible(true);
+        }
         
         // The backup file is read from the working directory; its lines are joined with "\n". Any
         // failure is only printed, and startup continues.
