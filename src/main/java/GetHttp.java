@@ -57,7 +57,7 @@ public class GetHttp extends HTMLEditorKit.ParserCallback implements Runnable {
         request += "Accept-Language: zh-cn\r\n";
         request += "User-Agent: Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:1.7.12)\r\n";
         request += "Host: " + hostip + "\r\n";
-        request += "Proxy-Connection: Keep-Alive\r\n";
+        request += "Connection: close\r\n";
 
         // The header block ends here; the extra CRLF pairs after the last header are blank lines.
         request += "\r\n\r\n";
@@ -147,7 +147,7 @@ public class GetHttp extends HTMLEditorKit.ParserCallback implements Runnable {
             info = onlyIP + ":" + info;
             onlyIP = null;
         }
-        if (info.length() < 12) {
+        if (info.length() < 7) {
             return;
         }
         if (info.matches(proxyReg)) {
@@ -242,6 +242,7 @@ public class GetHttp extends HTMLEditorKit.ParserCallback implements Runnable {
                     url = new URL(urlstr);
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(60000);
+                    conn.setReadTimeout(30000);
                     ins = conn.getInputStream();
                 } catch (MalformedURLException e) {
                     MainUI.getMainUI().writeLog("地址" + urlstr + "不可识别");
@@ -261,8 +262,10 @@ public class GetHttp extends HTMLEditorKit.ParserCallback implements Runnable {
                 MainUI.getMainUI().writeLog("从地址" + urlstr + "下载代理失败，服务器返回空的输入流");
             }
         } catch (SocketTimeoutException e) {
+            MainUI.getMainUI().writeLog("从地址" + urlstr + "下载代理超时。");
         } catch (IOException e) {
             //打开和读取错误时抛出的异常
+            MainUI.getMainUI().writeLog("从地址" + urlstr + "下载代理失败。");
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -2309,9 +2309,8 @@ public class MainUI extends JFrame implements ActionListener {
 
 				try {
 					conn = url.openConnection();
-					// Only a connect timeout of 30 seconds is set. A read that stalls keeps this
-					// thread blocked.
 					conn.setConnectTimeout(30 * 1000);
+					conn.setReadTimeout(30 * 1000);
 					ins = conn.getInputStream();
 
 					BufferedReader breader = new BufferedReader(

@@ -328,12 +328,14 @@ public class Lotus {
 
 	/**
 	 * A small HTTP proxy on its own loopback IP: absolute-URI GET (sent on as HTTP/1.0) and
-	 * CONNECT tunnels, to tunnelTo when that is set.
+	 * CONNECT tunnels, to tunnelTo when that is set. With keepAlive, a GET's connection stays open
+	 * after the page, as HTTP/1.1 has it, unless the request asks for Connection: close.
 	 */
 	static class Proxy extends Thread {
 		final ServerSocket server;
 		final AtomicInteger requests = new AtomicInteger();
 		volatile InetSocketAddress tunnelTo;
+		volatile boolean keepAlive;
 
 		Proxy(String ip) throws IOException {
 			server = new ServerSocket(0, 50, InetAddress.getByName(ip));
@@ -360,7 +362,9 @@ public class Lotus {
 			try (Socket client = c) {
 				InputStream in = client.getInputStream();
 				String[] request = readLine(in).split(" ");
-				while (!readLine(in).isEmpty()) {
+				String head = "";
+				for (String h; !(h = readLine(in)).isEmpty();) {
+					head += h + "\n";
 				}
 				requests.incrementAndGet();
 				if (request[0].equals("CONNECT")) {
@@ -381,6 +385,9 @@ public class Lotus {
 						up.getOutputStream().write((request[0] + " " + u.getFile() + " HTTP/1.0\r\nHost: "
 								+ u.getHost() + "\r\n\r\n").getBytes());
 						up.getInputStream().transferTo(client.getOutputStream());
+					}
+					if (keepAlive && !head.contains("Connection: close")) {
+						in.transferTo(OutputStream.nullOutputStream()); // until the client closes
 					}
 				}
 			} catch (Exception e) {
