@@ -37,6 +37,7 @@ public class WorldIpData extends Thread {
             FileInputStream fis = new FileInputStream("LotusProxy.conf");
             Properties props = new Properties();
             props.load(fis);
+            fis.close();
             String urls = props.getProperty("GeoIP_URL");
             URL url = new URL(urls);
             URLConnection conn;
@@ -51,32 +52,28 @@ public class WorldIpData extends Thread {
                     return;
                 }
                 // Element 0 is the host and element 1 the port. A port that is not a number
-                // throws, and the outer catch only logs it.
+                // throws, and the outer catch reports it.
                 SocketAddress freegate = new InetSocketAddress(ipandPort[0], Integer.parseInt(ipandPort[1]));
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, freegate);
                 try {
                     conn = url.openConnection(proxy);
 
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(getGzDbFile());
                     int len;
                     byte[] buf = new byte[1024];
-                    // read returns -1 at end of stream, so the loop copies until then. The whole
-                    // archive is written to the .gz file first.
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getGzDbFile())) {
+                        // read returns -1 at end of stream, so the loop copies until then. The whole
+                        // archive is written to the .gz file first.
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
                     }
-                    in.close();
-                    out.close();
                     // The .gz output stream is closed above, so the archive is complete on disk
                     // before it is decompressed into the database file.
-                    GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile()));
-                    OutputStream dbOut = new FileOutputStream(getDbfile());
-                    while ((len = gzIn.read(buf)) > 0) {
-                        dbOut.write(buf, 0, len);
+                    try (GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile())); OutputStream dbOut = new FileOutputStream(getDbfile())) {
+                        while ((len = gzIn.read(buf)) > 0) {
+                            dbOut.write(buf, 0, len);
+                        }
                     }
-                    gzIn.close();
-                    dbOut.close();
                 } catch (IOException ex) {
                     String dProxy = ui.getDownloadProxyName();
                     JOptionPane.showMessageDialog(ui, "更新失败,请检查在“选项/用代理下载代理和更新IP国别数据库”处设置的代理:“" + dProxy + "”是否已启动。\n如没有启动，请先启动" + dProxy + ",然后点“工具/更新”", "Sorry", JOptionPane.ERROR_MESSAGE);
@@ -87,22 +84,18 @@ public class WorldIpData extends Thread {
             } else {
                 try {
                     conn = url.openConnection();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(getGzDbFile());
                     byte[] buf = new byte[1024];
                     int len;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getGzDbFile())) {
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
                     }
-                    in.close();
-                    out.close();
-                    GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile()));
-                    OutputStream dbOut = new FileOutputStream(getDbfile());
-                    while ((len = gzIn.read(buf)) > 0) {
-                        dbOut.write(buf, 0, len);
+                    try (GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile())); OutputStream dbOut = new FileOutputStream(getDbfile())) {
+                        while ((len = gzIn.read(buf)) > 0) {
+                            dbOut.write(buf, 0, len);
+                        }
                     }
-                    gzIn.close();
-                    dbOut.close();
                 } catch (IOException ex) {
                     // Without a proxy, any I/O failure during download or decompression ends here.
                     // No timestamp is recorded.
@@ -124,6 +117,9 @@ public class WorldIpData extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("", e);
+            JOptionPane.showMessageDialog(ui, "更新失败：" + e.getMessage(), "Sorry", JOptionPane.ERROR_MESSAGE);
+            ui.setjButton13("更新", true);
+            ui.setjButton9(true);
         }
     }
 

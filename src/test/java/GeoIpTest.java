@@ -48,5 +48,11 @@ public class GeoIpTest {
 		JButton update = Lotus.get("jButton13");
 		Lotus.waitFor(() -> update.isEnabled() && update.getText().equals("更新"), "the button back");
 		assertTrue(((JButton) Lotus.get("jButton9")).isEnabled());
+
+		Lotus.file("LotusProxy.conf").delete();
+		Lotus.click("jButton13");
+		assertTrue(Lotus.answer(null).startsWith("更新失败"));
+		Lotus.waitFor(() -> update.isEnabled() && update.getText().equals("更新"), "the button back without a config file");
+		assertTrue(((JButton) Lotus.get("jButton9")).isEnabled());
 	}
 }
