@@ -721,7 +721,7 @@ public class MainUI extends JFrame implements ActionListener {
 		// The text field values are copied into db2 before it is serialized, so they are saved
 		// with it.
 		db2.setLimitFastestProxyCount(jTextField3.getText());
-		db2.setAllowMaxThreadCountPerProxy(Integer.parseInt(jTextField9.getText()));
+		jTextField9FocusLost(null);
 		try {
 			// The serialized database is written before the text backup. A failure while writing
 			// the backup still leaves LotusProxy.dat saved.
@@ -2836,9 +2836,12 @@ public class MainUI extends JFrame implements ActionListener {
     }
 
     private void jTextField9FocusLost(java.awt.event.FocusEvent evt) {
-        // Non-numeric text makes parseInt throw NumberFormatException out of this handler, and
-        // nothing is stored. The other fields pass the raw string to db2 instead.
-        db2.setAllowMaxThreadCountPerProxy(Integer.parseInt(jTextField9.getText()));
+        // Non-numeric text is not stored, and the user is warned as the other fields do.
+        try {
+            db2.setAllowMaxThreadCountPerProxy(Integer.parseInt(jTextField9.getText()));
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(getMainUI(), "数值非法！", "提示", JOptionPane.WARNING_MESSAGE);
+        }
     }
 
     private void quikVerify(int type){ //快速验证

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -23,7 +24,7 @@ public class RestartTest {
 
 	static int newPort;
 
-	/** The first run: changes every option, pastes two proxies, closes the window. */
+	/** The first run: changes every option, pastes two proxies, empties the thread field, closes the window. */
 	public static void main(String[] args) throws Exception {
 		MainUI ui = Lotus.start();
 		Lotus.tab(1);
@@ -42,7 +43,10 @@ public class RestartTest {
 		Lotus.type("jTextField8", "127.0.0.9:8580");
 		Lotus.paste("127.0.0.2:8080\n127.0.0.3:3128\n");
 		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 2, "the pasted proxies");
-		Lotus.onEdt(() -> ui.dispatchEvent(new WindowEvent(ui, WindowEvent.WINDOW_CLOSING)));
+		// the window closed with the thread field left empty: a warning, and the stored 5 is saved
+		Lotus.onEdt(() -> ((JTextField) Lotus.get("jTextField9")).setText(""));
+		SwingUtilities.invokeLater(() -> ui.dispatchEvent(new WindowEvent(ui, WindowEvent.WINDOW_CLOSING)));
+		assertEquals("数值非法！", Lotus.answer(null));
 	}
 
 	static boolean selected(String field) {
