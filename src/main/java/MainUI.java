@@ -473,13 +473,11 @@ public class MainUI extends JFrame implements ActionListener {
 		this.setIconImage(new ImageIcon(getClass().getResource("lian-1.jpg")).getImage()); 
 		
 		//初始化主数据文件
-		try {
+		try (FileInputStream fis = new FileInputStream("LotusProxy.dat");
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			// Any failure to read or cast the data file falls back to a fresh database; isInitDb
 			// records that fallback. If even that fails, the program exits.
-			FileInputStream fis = new FileInputStream("LotusProxy.dat");
-			ObjectInputStream ois = new ObjectInputStream(fis);			
 			db2 = (dbdotdat) ois.readObject();
-			ois.close();
 		} catch (Exception e) {			
 			try {
 				db2 = dbdotdat.initdb();
@@ -660,23 +658,25 @@ public class MainUI extends JFrame implements ActionListener {
 		try {
 			int returnVal = chooser.showSaveDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION){
-				FileWriter fr = new FileWriter(chooser.getSelectedFile());
-				BufferedWriter br = new BufferedWriter(fr);
+				try (FileWriter fr = new FileWriter(chooser.getSelectedFile());
+						BufferedWriter br = new BufferedWriter(fr)) {
 				
-				// The export format is the exportKeyword line followed by one toString() line per
-				// proxy; the backup file in formWindowClosing uses the same format.
-				br.write(db2.exportKeyword);
-				br.newLine();
-				
-				LinkedList proxylist = MainUI.db2.getProxylist();
-				for (i = 0; i < proxylist.size(); i++) {
-					br.write(proxylist.get(i).toString());
+					// The export format is the exportKeyword line followed by one toString() line per
+					// proxy; the backup file in formWindowClosing uses the same format.
+					br.write(db2.exportKeyword);
 					br.newLine();
+				
+					LinkedList proxylist = MainUI.db2.getProxylist();
+					for (i = 0; i < proxylist.size(); i++) {
+						br.write(proxylist.get(i).toString());
+						br.newLine();
+					}
 				}
-				br.close();					
 			}				
 		} catch (Exception e) {
 			log.debug("",e);
+			writeLog("导出代理失败：" + e.getMessage());
+			return;
 		}
 		writeLog("已成功导出" + i + "个代理。");	
 	}
@@ -689,27 +689,29 @@ public class MainUI extends JFrame implements ActionListener {
 		try {
 			int returnVal = chooser.showSaveDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION){
-				FileWriter fr = new FileWriter(chooser.getSelectedFile());
-				BufferedWriter br = new BufferedWriter(fr);
+				try (FileWriter fr = new FileWriter(chooser.getSelectedFile());
+						BufferedWriter br = new BufferedWriter(fr)) {
 				
-				br.write(db2.exportKeyword);
-				br.newLine();
+					br.write(db2.exportKeyword);
+					br.newLine();
 				
-				LinkedList proxylist = MainUI.db2.getProxylist();
-				for (i = 0; i < proxylist.size(); i++) {
-					ProxyServer ps = (ProxyServer)proxylist.get(i);
-					// Only proxies whose status is exactly "有效-SSL" are written; sslCount, not i,
-					// is what gets reported.
-					if(ps.getStatus().equals("有效-SSL") ){
-						br.write(ps.toString());
-						br.newLine();
-						sslCount++;
-					}	
+					LinkedList proxylist = MainUI.db2.getProxylist();
+					for (i = 0; i < proxylist.size(); i++) {
+						ProxyServer ps = (ProxyServer)proxylist.get(i);
+						// Only proxies whose status is exactly "有效-SSL" are written; sslCount, not i,
+						// is what gets reported.
+						if(ps.getStatus().equals("有效-SSL") ){
+							br.write(ps.toString());
+							br.newLine();
+							sslCount++;
+						}	
+					}
 				}
-				br.close();
 			}				
 		} catch (Exception e) {
 			log.debug("",e);
+			writeLog("导出SSL代理失败：" + e.getMessage());
+			return;
 		}
 		writeLog("已成功导出" + sslCount + "个SSL代理。");	
 	}
@@ -725,27 +727,28 @@ public class MainUI extends JFrame implements ActionListener {
 		try {
 			// The serialized database is written before the text backup. A failure while writing
 			// the backup still leaves LotusProxy.dat saved.
-			FileOutputStream fos = new FileOutputStream("LotusProxy.dat");
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(MainUI.db2);
-			oos.close();
-			
-			FileWriter fr = new FileWriter("./代理备份.txt");
-			BufferedWriter br = new BufferedWriter(fr);
-			
-			br.write(db2.exportKeyword);
-			br.newLine();
-			
-			LinkedList proxylist = MainUI.db2.getProxylist();
-			for (int i = 0; i < proxylist.size(); i++) {
-				br.write(proxylist.get(i).toString());
-				br.newLine();
+			try (FileOutputStream fos = new FileOutputStream("LotusProxy.dat");
+					ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+				oos.writeObject(MainUI.db2);
 			}
-			br.close();	
+			
+			try (FileWriter fr = new FileWriter("./代理备份.txt");
+					BufferedWriter br = new BufferedWriter(fr)) {
+			
+				br.write(db2.exportKeyword);
+				br.newLine();
+			
+				LinkedList proxylist = MainUI.db2.getProxylist();
+				for (int i = 0; i < proxylist.size(); i++) {
+					br.write(proxylist.get(i).toString());
+					br.newLine();
+				}
+			}
 						
 			
 		} catch (Exception e) {
 			log.debug("",e);
+			JOptionPane.showMessageDialog(this, "保存失败：" + e.getMessage(), "提示", JOptionPane.ERROR_MESSAGE);
 		}	    
 		
 	}
@@ -2239,20 +2242,20 @@ public class MainUI extends JFrame implements ActionListener {
 		try {
 			int returnVal = chooser.showOpenDialog(this);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				FileReader fr = new FileReader(chooser.getSelectedFile());
-				BufferedReader br = new BufferedReader(fr);
-				String textLine = null;
-				while (null != (textLine = br.readLine())) {
-					if ((textLine.length() > 7)
-							&& textLine.substring(0, 7).equalsIgnoreCase(
-									"http://")) {
-						String[] rowData = { "未知", textLine };
-						((DefaultTableModel) jTable3.getModel())
-								.addRow(rowData);
-						db2.addToProxypage(rowData);
+				try (FileReader fr = new FileReader(chooser.getSelectedFile());
+						BufferedReader br = new BufferedReader(fr)) {
+					String textLine = null;
+					while (null != (textLine = br.readLine())) {
+						if ((textLine.length() > 7)
+								&& textLine.substring(0, 7).equalsIgnoreCase(
+										"http://")) {
+							String[] rowData = { "未知", textLine };
+							((DefaultTableModel) jTable3.getModel())
+									.addRow(rowData);
+							db2.addToProxypage(rowData);
+						}
 					}
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			// Read failures are only logged at debug level. Rows added before the failure stay in
@@ -2350,6 +2353,13 @@ public class MainUI extends JFrame implements ActionListener {
 					breader.close();
 				} catch (IOException e) {
 					log.debug("", e);
+				} finally {
+					try {
+						if (ins != null) {
+							ins.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 				// An IOException partway through keeps whatever count was reached. A page that
 				// yields any match before the failure is still marked as supported.
@@ -2439,13 +2449,10 @@ public class MainUI extends JFrame implements ActionListener {
 			return;
 		}
 		int count = 0;
-		try {
-			FileReader fr = new FileReader(new File(jTextField4.getText()));
-			BufferedReader br = new BufferedReader(fr);
-
-			FileWriter fw = new FileWriter(new File(jTextField6.getText()));
-			BufferedWriter bw = new BufferedWriter(fw);
-
+		try (FileReader fr = new FileReader(new File(jTextField4.getText()));
+				BufferedReader br = new BufferedReader(fr);
+				FileWriter fw = new FileWriter(new File(jTextField6.getText()));
+				BufferedWriter bw = new BufferedWriter(fw)) {
 			String textLine = null;
 			String strIp;
 
@@ -2465,13 +2472,12 @@ public class MainUI extends JFrame implements ActionListener {
 					}
 				}
 			}
-			bw.close();
-			br.close();
 		} catch (Exception e) {
 			log.debug("", e);
+			JOptionPane.showMessageDialog(getMainUI(), "IP列表处理失败：" + e.getMessage(), "提示",
+					JOptionPane.ERROR_MESSAGE);
+			return;
 		}
-		// This message is shown even when an exception stopped the copy. In that case the count
-		// covers only the lines processed before the exception.
 		JOptionPane.showMessageDialog(getMainUI(), "IP列表处理完毕，共剔除" + count
 				+ "个IP地址。", "完成", JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -2695,12 +2701,11 @@ public class MainUI extends JFrame implements ActionListener {
       try{
         int returnVal = chooser.showOpenDialog(this);
         if(returnVal == JFileChooser.APPROVE_OPTION) {
-            FileReader fr=new FileReader(chooser.getSelectedFile());
-            BufferedReader br = new BufferedReader(fr);
             StringBuffer text=new StringBuffer();//读取的代理字符串
             String line=null;//一行字符串
-            while ((line = br.readLine()) != null) text.append(line).append("\n");
-            br.close();
+            try (FileReader fr=new FileReader(chooser.getSelectedFile()); BufferedReader br = new BufferedReader(fr)) {
+                while ((line = br.readLine()) != null) text.append(line).append("\n");
+            }
             db2.importProxies(text.toString());
         }
       }catch(Exception e){
