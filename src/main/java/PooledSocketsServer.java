@@ -157,6 +157,7 @@ public class PooledSocketsServer {
 			log.info("handle a socket begin!");
 			int speedPos = -1;
 			ProxyServer proxystr = null;
+			Socket proxySocket = null;
 			try {
 				clientSocket.setSoTimeout(timeout10);
 				DataInputStream streamFromClient = new DataInputStream(
@@ -195,7 +196,7 @@ public class PooledSocketsServer {
 						}
 					}
 				}
-				Socket proxySocket = proxystr.genSocket();
+				proxySocket = proxystr.genSocket();
 				if (proxySocket == null) {
 					return;
 				}
@@ -274,6 +275,8 @@ public class PooledSocketsServer {
 			} catch (Exception e) {
 				throw e;
 			} finally {
+				// Closing the proxy socket on every path also ends the response thread.
+				closeSocket(proxySocket);
 				// Freeing the slot lets another connection reuse this display position.
 				if (speedPos != -1) {
 					speed[speedPos] = null;

@@ -131,7 +131,9 @@ public class ProxyServer implements Serializable {
             connectFailTimes = 0;
             return socket;
         } catch (IOException e) {
-            connectFailTimes++;
+            synchronized (this) {
+                connectFailTimes++;
+            }
             // Invalidation happens only when failure tracking is enabled. From the 5th consecutive
             // failure on, every further failure re-invalidates and refreshes the row, because the
             // counter keeps growing.
@@ -499,11 +501,12 @@ public class ProxyServer implements Serializable {
             bw.flush();
 
             br = new BufferedReader(new InputStreamReader(streamFromProxy));
-            // Only the status line is read. A null line (the proxy closed the connection) throws
+            // Only the status line is read, and only its status code is compared: the reason phrase
+            // differs between proxies. A null line (the proxy closed the connection) throws
             // NullPointerException, which is caught by the generic handler, and the status stays
             // unchanged.
             String response = br.readLine();
-            if (response.contains("200 Connection established")) {
+            if (response.matches("HTTP/\\d\\.\\d 200( .*)?")) {
                 this.setStatus("有效-SSL");
             }
         } catch (SocketTimeoutException e1) {

@@ -33,9 +33,9 @@ class RunVerify implements Runnable {
         synchronized (lock1) {
             currentThreadCount++;
         }
-        // The row index must still be valid in the list when the task runs.
-        ProxyServer ps = (ProxyServer) (MainUI.db2.getProxylist().get(row));
         try {
+            // The row index must still be valid in the list when the task runs.
+            ProxyServer ps = (ProxyServer) (MainUI.db2.getProxylist().get(row));
             String checkAnon = ps.getAnonymity();
             if (MainUI.db2.isCheckAnonOfProxy()) {
                 checkAnon = "检测...";

@@ -93,6 +93,7 @@ public class dbdotdat implements Serializable {
 			}
 
 		}
+		br.close();
 		// Gives every country code an empty list so addIpSegmentByCode can append directly. It has
 		// to run after countrycode.txt has been read.
 		Iterator it = db.code_country.keySet().iterator();
@@ -379,7 +380,7 @@ public class dbdotdat implements Serializable {
 			} else {
 				cycleCount = this.getAllProxyCount();
 			}
-			while (ps == null && i < cycleCount) {// 找到合适代理或遍历完一遍后退出
+			while (ps == null && i < cycleCount && !proxylist.isEmpty()) {// 找到合适代理或遍历完一遍后退出
 				i++;
 				if (getSwitchProxyMethod() == 2) {
 					ps = getProxyRandomForward();

@@ -1,5 +1,6 @@
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -18,13 +19,16 @@ class updateSpeed extends Thread {
     int loopintv = 50;
     long looptime = 0;
     while (true) {
-      DefaultListModel dlm = (DefaultListModel) jl.getModel();
-      dlm.clear();
-      for (int i = 0; i < 100; i++) {
-        if (PooledSocketsServer.speed[i] != null) {
-          dlm.addElement(PooledSocketsServer.speed[i]);
+      // The list model is changed on the event thread, where the list reads it to paint.
+      SwingUtilities.invokeLater(() -> {
+        DefaultListModel dlm = (DefaultListModel) jl.getModel();
+        dlm.clear();
+        for (int i = 0; i < 100; i++) {
+          if (PooledSocketsServer.speed[i] != null) {
+            dlm.addElement(PooledSocketsServer.speed[i]);
+          }
         }
-      }
+      });
       // With loopintv 50 this is 1000 / 50 * 60 = 1200 loops, about one minute of 50 ms sleeps; it
       // must stay nonzero, as loopintv above 1000 makes it 0 and the modulo throws.
       int updateSpeedIntv = 1000 / loopintv * 60;// default 1 minutes

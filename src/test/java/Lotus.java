@@ -329,13 +329,16 @@ public class Lotus {
 	/**
 	 * A small HTTP proxy on its own loopback IP: absolute-URI GET (sent on as HTTP/1.0) and
 	 * CONNECT tunnels, to tunnelTo when that is set. With keepAlive, a GET's connection stays open
-	 * after the page, as HTTP/1.1 has it, unless the request asks for Connection: close.
+	 * after the page, as HTTP/1.1 has it, unless the request asks for Connection: close. done
+	 * counts the connections it has finished.
 	 */
 	static class Proxy extends Thread {
 		final ServerSocket server;
 		final AtomicInteger requests = new AtomicInteger();
+		final AtomicInteger done = new AtomicInteger();
 		volatile InetSocketAddress tunnelTo;
 		volatile boolean keepAlive;
+		volatile String established = "HTTP/1.1 200 Connection established";
 
 		Proxy(String ip) throws IOException {
 			server = new ServerSocket(0, 50, InetAddress.getByName(ip));
@@ -372,7 +375,7 @@ public class Lotus {
 					InetSocketAddress to = tunnelTo != null ? tunnelTo
 							: new InetSocketAddress(hp[0], Integer.parseInt(hp[1]));
 					try (Socket up = new Socket(to.getHostString(), to.getPort())) {
-						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+						client.getOutputStream().write((established + "\r\n\r\n").getBytes());
 						Thread back = new Thread(() -> copy(up, client));
 						back.start();
 						copy(client, up);
@@ -391,6 +394,8 @@ public class Lotus {
 					}
 				}
 			} catch (Exception e) {
+			} finally {
+				done.incrementAndGet();
 			}
 		}
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.JList;
@@ -47,6 +48,15 @@ public class SchedulerTest {
 		assertTrue(tunnel, tunnel.startsWith("HTTP/1.1 200 Connection established") && tunnel.endsWith("page body"));
 		assertEquals(2, p2.requests.get());
 
+		// a client that resets its tunnel: the scheduler closes its connection to the proxy too
+		int done = p2.done.get();
+		try (Socket s = new Socket("127.0.0.1", MainUI.db2.getPort())) {
+			s.getOutputStream().write(("CONNECT 127.0.0.1:" + pages.server.getAddress().getPort() + " HTTP/1.1\r\n\r\n").getBytes());
+			assertTrue(Lotus.Proxy.readLine(s.getInputStream()).endsWith("200 Connection established"));
+			s.setSoLinger(true, 0);
+		}
+		Lotus.waitFor(() -> p2.done.get() > done, "the proxy's connection closed");
+
 		// 活动代理 shows the proxy while a transfer runs
 		Thread slow = new Thread(() -> {
 			try {
@@ -70,7 +80,7 @@ public class SchedulerTest {
 		for (int i = 0; i < 6; i++) {
 			Lotus.viaScheduler(get);
 		}
-		assertEquals("3 3 0", (p2.requests.get() - 3) + " " + p3.requests.get() + " " + p4.requests.get());
+		assertEquals("3 3 0", (p2.requests.get() - 4) + " " + p3.requests.get() + " " + p4.requests.get());
 
 		// CONNECT only takes SSL proxies
 		Lotus.select(0);
@@ -89,5 +99,14 @@ public class SchedulerTest {
 		}
 		assertEquals("无效", MainUI.db2.getOneFromProxylist(0).getStatus());
 		assertTrue(Lotus.viaScheduler(get).endsWith("page body"));
+
+		// round robin over the fastest N with an empty list: no proxy, and the log says so
+		Lotus.click("jRadioButton3");
+		Lotus.select(0, 1, 2, 3);
+		Lotus.click("jMenuItem5");
+		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 0, "an empty list");
+		int noProxy = Lotus.log().split("没有取得合适的可用代理!").length;
+		assertEquals("", Lotus.viaScheduler(get));
+		assertEquals(noProxy + 1, Lotus.log().split("没有取得合适的可用代理!").length);
 	}
 }

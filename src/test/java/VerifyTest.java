@@ -49,6 +49,7 @@ public class VerifyTest {
 		assertEquals("无效 超时", proxy("127.0.0.3").getStatus() + " " + proxy("127.0.0.3").getResponseTime());
 		assertEquals(2, good.requests.get());
 
+		other.established = "HTTP/1.0 200 Connection Established"; // another proxy's wording
 		Lotus.paste(other.ipPort());
 		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 3, "the pasted proxy");
 		Lotus.waitFor(() -> ((javax.swing.JTable) Lotus.get("jTable1")).getRowCount() == 3, "the table");
