@@ -116,7 +116,7 @@ public class MainUI extends JFrame implements ActionListener {
 			// Unlike DownloadProxy, each supported page is fetched in this thread, one after
 			// another, so the total is complete once the loop ends.
 			for (int i = 0; i < pagecount; i++) {
-				if (((String) dtm.getValueAt(i, 0)).equals("支持")) {
+				if (dtm.getValueAt(i, 0).equals("支持")) {
 					String url = (String) dtm.getValueAt(i, 1);
 					gethttp = new GetHttp(url);
 					gethttp.downloadProxy();
@@ -164,7 +164,7 @@ public class MainUI extends JFrame implements ActionListener {
 			// after 500 ms, so at most maxDownThread GetHttp threads run at once.
 			for (int i = 0; i < pagecount;) {
 				if (GetHttp.currentTreadCount < maxDownThread) {
-					if (((String) dtm.getValueAt(i, 0)).equals("支持")) {
+					if (dtm.getValueAt(i, 0).equals("支持")) {
 						String url = (String) dtm.getValueAt(i, 1);
 						count++;
 						gethttp = new GetHttp(url);
@@ -695,9 +695,9 @@ public class MainUI extends JFrame implements ActionListener {
 					br.write(db2.exportKeyword);
 					br.newLine();
 				
-					LinkedList proxylist = MainUI.db2.getProxylist();
+					LinkedList<ProxyServer> proxylist = MainUI.db2.getProxylist();
 					for (i = 0; i < proxylist.size(); i++) {
-						ProxyServer ps = (ProxyServer)proxylist.get(i);
+						ProxyServer ps = proxylist.get(i);
 						// Only proxies whose status is exactly "有效-SSL" are written; sslCount, not i,
 						// is what gets reported.
 						if(ps.getStatus().equals("有效-SSL") ){
@@ -2504,7 +2504,7 @@ public class MainUI extends JFrame implements ActionListener {
 	}
 
 	private void jList4MouseClicked(MouseEvent evt) {
-		String sslurl = (String) jList4.getSelectedValue();
+		String sslurl = jList4.getSelectedValue();
 		if (sslurl != null) {
 			Clipboard clipboard = Toolkit.getDefaultToolkit()
 					.getSystemClipboard();
@@ -2787,7 +2787,7 @@ public class MainUI extends JFrame implements ActionListener {
                 // The match is a case-sensitive String.equals, so a country is left out of the
                 // selectable list only if its name matches exactly.
                 for (int j=0;j<redCountries.length;j++){
-                    if (((String)allCountries[i]).equals((String)redCountries[j])){
+                    if (allCountries[i].equals(redCountries[j])){
                         canAdd=false;
                         break;
     		    }

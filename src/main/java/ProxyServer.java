@@ -142,7 +142,7 @@ public class ProxyServer implements Serializable {
                 int index = this.getIndexInProxyList();
                 if (index != -1) {
                     // Pushes the values that setValid(false) just overwrote into the table row.
-                    MainUI.getMainUI().setjTable1(index, status, responseTime + "", country, anonymity);
+                    MainUI.getMainUI().setjTable1(index, status, responseTime, country, anonymity);
                 }
             }
             log.debug("connect to proxy:" + this.ip, e);
@@ -193,9 +193,9 @@ public class ProxyServer implements Serializable {
 
         // Rows are matched by IP only. If two entries share an IP with different ports, the first
         // one's index is returned.
-        LinkedList proxylist = MainUI.db2.getProxylist();
+        LinkedList<ProxyServer> proxylist = MainUI.db2.getProxylist();
         for (int i = 0; i < proxylist.size(); i++) {
-            if (ip.equals(((ProxyServer) proxylist.get(i)).getIp())) {
+            if (ip.equals(proxylist.get(i).getIp())) {
                 return i;
             }
         }

@@ -35,7 +35,7 @@ class RunVerify implements Runnable {
         }
         try {
             // The row index must still be valid in the list when the task runs.
-            ProxyServer ps = (ProxyServer) (MainUI.db2.getProxylist().get(row));
+            ProxyServer ps = MainUI.db2.getProxylist().get(row);
             String checkAnon = ps.getAnonymity();
             if (MainUI.db2.isCheckAnonOfProxy()) {
                 checkAnon = "检测...";
@@ -53,7 +53,7 @@ class RunVerify implements Runnable {
                 //调用验证
                 ps.verify(MainUI.db2.getSSLTestPage(), this.httpTestPage, this.isquik);
                 // Writes back what verify() left in the proxy's fields.
-                MainUI.getMainUI().setjTable1(row, ps.getStatus(), ps.getResponseTime() + "", ps.getCountry(), ps.getAnonymity());
+                MainUI.getMainUI().setjTable1(row, ps.getStatus(), ps.getResponseTime(), ps.getCountry(), ps.getAnonymity());
             }
         } finally {
             // Runs even if verify() throws, so the running count cannot stay raised.

@@ -96,9 +96,9 @@ public class dbdotdat implements Serializable {
 		br.close();
 		// Gives every country code an empty list so addIpSegmentByCode can append directly. It has
 		// to run after countrycode.txt has been read.
-		Iterator it = db.code_country.keySet().iterator();
+		Iterator<String> it = db.code_country.keySet().iterator();
 		while (it.hasNext()) {
-			db.code_iprange.put((String) it.next(), new ArrayList<String>());
+			db.code_iprange.put(it.next(), new ArrayList<String>());
 		}
 		db.addRedCountry("中国");
 		db.addRedCountry("古巴");
@@ -245,9 +245,9 @@ public class dbdotdat implements Serializable {
 	 * keySet iteration does not change the map's structure, so the iterator stays valid.
 	 */
 	public void clearWorldIpData() {
-		Iterator it = code_iprange.keySet().iterator();
+		Iterator<String> it = code_iprange.keySet().iterator();
 		while (it.hasNext()) {
-			code_iprange.put((String) it.next(), new ArrayList<String>());
+			code_iprange.put(it.next(), new ArrayList<String>());
 		}
 	}
 
@@ -344,9 +344,9 @@ public class dbdotdat implements Serializable {
 	 */
 	public ProxyServer getNextFastestAvailablePrxoy(String status1) {
 		ProxyServer ps = null;
-		Iterator it = proxylist.iterator();
+		Iterator<ProxyServer> it = proxylist.iterator();
 		while (it.hasNext()) {
-			ps = (ProxyServer) it.next();
+			ps = it.next();
 			if (ps.getStatus().indexOf(status1) > -1
 					&& ps.getConcurrentUseThreadCount() < getAllowMaxThreadCountPerProxy()) {
 				if (!isUseOnlyAnonProxy() || ps.getAnonymity().equals("是")) {
