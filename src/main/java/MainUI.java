@@ -37,7 +37,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -324,14 +323,9 @@ public class MainUI extends JFrame implements ActionListener {
     public static int logrows = 0;
 
     public static String GetDateTime() {
-        Date date = null;
-        Calendar MyDate = Calendar.getInstance(); //以当前的时区
-        MyDate.setTime(new java.util.Date()); //填入当前时间
-        date = MyDate.getTime();
         // Uses a 12-hour hour with no AM/PM marker, so 2 AM and 2 PM print the same.
         SimpleDateFormat lFormat = new SimpleDateFormat("y-M-d    h:mm:ss");
-        String gRtnStr = lFormat.format(date);
-        return gRtnStr;
+        return lFormat.format(new Date());
     }
 
     private static MainUI mainUI = null;// 主UI的引用
@@ -346,14 +340,9 @@ public class MainUI extends JFrame implements ActionListener {
     };
     
     public static String GetTime() {
-        Date date = null;
-        Calendar MyDate = Calendar.getInstance(); //以当前的时区
-        MyDate.setTime(new java.util.Date()); //填入当前时间
-        date = MyDate.getTime();
         // The "a" field adds the locale's AM/PM marker in front of the time.
         SimpleDateFormat lFormat = new SimpleDateFormat("a h:mm:ss");
-        String gRtnStr = lFormat.format(date);
-        return gRtnStr;
+        return lFormat.format(new Date());
     }
 
     public static void main(String[] args) {
@@ -2973,8 +2962,7 @@ public class MainUI extends JFrame implements ActionListener {
 	if (index==this.proxyIpPorts.length-1) jTextField8.grabFocus();//选中最后一项时输入框获得焦点
     }
 
-    public synchronized void writeLog(String oldtext){//写入日志
-      String text=oldtext;
+    public synchronized void writeLog(String text){//写入日志
       // logrows is static, so every MainUI shares one count. The area is cleared only once the
       // count passes 100: after 101 appends the next call empties it, so at most 101 entries are
       // shown.

@@ -11,7 +11,6 @@ import java.net.SocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
 import java.util.zip.GZIPInputStream;
@@ -196,16 +195,10 @@ public class WorldIpData extends Thread {
      * 获取当前时间并输出为字符串
      */
     public static String GetDate() {
-        Date date = null;
-        Calendar MyDate = Calendar.getInstance();
-        MyDate.setTime(new Date());
-        date = MyDate.getTime();
         // Minute precision with no seconds, for example "yyyy-MM-dd HH:mm" gives 12:05 for any
         // time within that minute.
         SimpleDateFormat lFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String gRtnStr = lFormat.format(date);
-
-        return gRtnStr;
+        return lFormat.format(new Date());
     }
 
     public static String getDbfile() {

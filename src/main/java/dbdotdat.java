@@ -256,7 +256,7 @@ public class dbdotdat implements Serializable {
 	}
 
 	public void deleteOneFromProxylist(int index) {
-		ProxyServer ps = proxylist.remove(index);
+		proxylist.remove(index);
 	}
 
 	public void deleteOneFromProxypage(int index) {
