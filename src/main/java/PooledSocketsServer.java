@@ -188,7 +188,7 @@ public class PooledSocketsServer {
 				// 占用一个空闲的速度显示位置
 				synchronized (lock) {
 					// At most 100 slots; if all are taken, speedPos stays -1.
-					for (int i = 0; i < 100; i++) {
+					for (int i = 0; i < speed.length; i++) {
 						if (speed[i] == null) {
 							speedPos = i;
 							speed[i] = proxystr.getIp() + "     0k/s ↑";

@@ -770,7 +770,7 @@ public class ProxyServer implements Serializable {
             // Connects directly, not through a proxy, so the echoed REMOTE_ADDR is this machine's
             // own address as the test server sees it.
             socket = new Socket(proxyTestHost, 80);
-            socket.setSoTimeout(30000);
+            socket.setSoTimeout(verifyTimeout);
             OutputStream streamToProxy = socket.getOutputStream();
             InputStream streamFromProxy = socket.getInputStream();
             bwriter = new BufferedWriter(new OutputStreamWriter(streamToProxy));

@@ -23,7 +23,7 @@ class updateSpeed extends Thread {
       SwingUtilities.invokeLater(() -> {
         DefaultListModel dlm = (DefaultListModel) jl.getModel();
         dlm.clear();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < PooledSocketsServer.speed.length; i++) {
           if (PooledSocketsServer.speed[i] != null) {
             dlm.addElement(PooledSocketsServer.speed[i]);
           }
