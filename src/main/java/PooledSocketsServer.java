@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  * through synchronized blocks on the queue itself.
  */
 public class PooledSocketsServer {
-	private static Logger log = Logger.getLogger(DataInputStream.class);
+	private static Logger log = Logger.getLogger(PooledSocketsServer.class);
 
 	private int threadPoolInitSize;
 	private int listenPort;
@@ -156,7 +156,7 @@ public class PooledSocketsServer {
 			long begin = System.currentTimeMillis();
 			log.info("handle a socket begin!");
 			int speedPos = -1;
-			ProxyServer proxystr = null;
+			ProxyServer proxy = null;
 			Socket proxySocket = null;
 			try {
 				clientSocket.setSoTimeout(timeout10);
@@ -172,18 +172,18 @@ public class PooledSocketsServer {
 				// CONNECT requests ask getNextProxy(true) for a tunnelling proxy; all other
 				// methods pass false.
 				if (!method.equalsIgnoreCase("CONNECT")) {
-					proxystr = MainUI.db2.getNextProxy(false);
+					proxy = MainUI.db2.getNextProxy(false);
 				} else {
-					proxystr = MainUI.db2.getNextProxy(true);
+					proxy = MainUI.db2.getNextProxy(true);
 				}
 
-				if (proxystr == null) {
+				if (proxy == null) {
 					MainUI.getMainUI().writeLog("没有取得合适的可用代理!");
 					return;
 				}
 				// Every increment here is matched by reduceConcurrentUseThreadCount in the finally
 				// block, whatever path exits.
-				proxystr.addConcurrentUseThreadCount();
+				proxy.addConcurrentUseThreadCount();
 
 				// 占用一个空闲的速度显示位置
 				synchronized (lock) {
@@ -191,12 +191,12 @@ public class PooledSocketsServer {
 					for (int i = 0; i < speed.length; i++) {
 						if (speed[i] == null) {
 							speedPos = i;
-							speed[i] = proxystr.getIp() + "     0k/s ↑";
+							speed[i] = proxy.getIp() + "     0k/s ↑";
 							break;
 						}
 					}
 				}
-				proxySocket = proxystr.genSocket();
+				proxySocket = proxy.genSocket();
 				if (proxySocket == null) {
 					return;
 				}
@@ -207,7 +207,7 @@ public class PooledSocketsServer {
 				// 取得目标服务器的回应响应流
 				InputStream streamFromProxy = proxySocket.getInputStream();
 				DirectProxyResponse pr = new DirectProxyResponse(
-						streamFromProxy, streamToClient,proxystr,speedPos);
+						streamFromProxy, streamToClient,proxy,speedPos);
 				// The response relay runs on its own thread so both directions flow at once; join
 				// waits for it before streams close.
 				Thread prt = new Thread(pr, Thread.currentThread().getName()
@@ -241,7 +241,7 @@ public class PooledSocketsServer {
 									// Rate in k/s, e.g. 1024 bytes in 500 ms gives
 									// 1024*1000/500/1024 = 2. A zero elapsed time throws and is
 									// ignored, keeping the old text.
-									speed[speedPos] = proxystr.getIp()
+									speed[speedPos] = proxy.getIp()
 											+ "     "
 											+ Long
 													.toString((l * 1000 / (afterRead - beforeRead)) / 1024)
@@ -249,7 +249,7 @@ public class PooledSocketsServer {
 								} catch (Exception e) {
 								}
 							} else {
-								speed[speedPos] = proxystr.getIp()
+								speed[speedPos] = proxy.getIp()
 										+ "     0k/s ↑";
 							}
 						} else {
@@ -281,8 +281,8 @@ public class PooledSocketsServer {
 				if (speedPos != -1) {
 					speed[speedPos] = null;
 				}
-				if (proxystr != null) {
-					proxystr.reduceConcurrentUseThreadCount();
+				if (proxy != null) {
+					proxy.reduceConcurrentUseThreadCount();
 				}
 				log.info("handle a socket end!");
 				long end = System.currentTimeMillis();

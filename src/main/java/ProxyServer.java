@@ -90,7 +90,7 @@ public class ProxyServer implements Serializable {
     public ProxyServer(String proxyline) {
 
         String[] proxy = proxyline.split(":");
-        // setValid(true) runs before setStatus so that line 74 overwrites its plain "有效" with the
+        // setValid(true) runs before setStatus so that setStatus overwrites its plain "有效" with the
         // stored text, keeping suffixes such as "有效-SSL". A status without "有效" leaves isValid at
         // its default, false.
         if (proxy[2].contains("有效")) {
