@@ -9,7 +9,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** J10: the blocked countries (工具 › >> and <<) and the file filter. */
+/** The blocked countries (工具 › >> and <<) and the file filter. */
 public class CountriesTest {
 
 	static void move(String list, String country, String button) {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J14: java dbdotdat writes a fresh LotusProxy.dat. */
+/** dbdotdat.main writes a fresh LotusProxy.dat. */
 public class DbdotdatTest {
 
 	@Test

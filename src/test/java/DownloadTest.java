@@ -7,7 +7,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** J2: 下载代理, directly and through a user-defined proxy typed in the same run. */
+/** 下载代理, directly and through a user-defined proxy typed in the same run. */
 public class DownloadTest {
 
 	static Set<String> ips() {

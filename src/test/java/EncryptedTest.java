@@ -22,7 +22,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-/** J11: 加密代理 › 更新加密代理, through a valid SSL proxy to a local TLS page. */
+/** 加密代理 › 更新加密代理, through a valid SSL proxy to a local TLS page. */
 public class EncryptedTest {
 
 	static volatile String page = "<p>1.2.3.4</p><p>5.6.7.8 and 1.2.3.4 again</p>";

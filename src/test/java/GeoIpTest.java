@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** J9: the GeoIP update, from the prompt at start and from 工具 › 更新. */
+/** The GeoIP update, from the prompt at start and from 工具 › 更新. */
 public class GeoIpTest {
 
 	@Test

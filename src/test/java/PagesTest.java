@@ -4,7 +4,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J7: 选项 › 公布代理列表的网页. */
+/** 选项 › 公布代理列表的网页. */
 public class PagesTest {
 
 	@Test

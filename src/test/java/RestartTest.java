@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J8 options and J12 tray, exit and save: a first run in a JVM of its own, then a restart here. */
+/** Options, and the tray, exit and save: a first run in a JVM of its own, then a restart here. */
 public class RestartTest {
 
 	static int newPort;

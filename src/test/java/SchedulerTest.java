@@ -8,7 +8,7 @@ import javax.swing.JList;
 
 import org.junit.Test;
 
-/** J5: the scheduler on the service port relays through valid proxies by the chosen strategy. */
+/** The scheduler on the service port relays through valid proxies by the chosen strategy. */
 public class SchedulerTest {
 
 	@Test

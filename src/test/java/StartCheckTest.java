@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J4: 启动时校验所有代理 checks every proxy against the stored test page and title. */
+/** 启动时校验所有代理 checks every proxy against the stored test page and title. */
 public class StartCheckTest {
 
 	@Test

@@ -11,7 +11,7 @@ import javax.swing.JTabbedPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 start on a fresh working directory, and J13 help. */
+/** Start on a fresh working directory, and help. */
 public class StartTest {
 
 	@BeforeClass

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** J6: the proxy table's popup menu. */
+/** The proxy table's popup menu. */
 public class TableMenuTest {
 
 	static List<String> proxies() {

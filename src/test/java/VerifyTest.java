@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J3: quick verification of all, selected and unknown proxies. */
+/** Quick verification of all, selected and unknown proxies. */
 public class VerifyTest {
 
 	static ProxyServer proxy(String ip) {
