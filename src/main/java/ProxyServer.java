@@ -430,8 +430,8 @@ public class ProxyServer implements Serializable {
             DecimalFormat df = new DecimalFormat("#.###");
             // This is a throughput in KB/s measured from after the request was sent, not a
             // latency. Example: 2048 bytes in 500 ms gives 2048*1000/500/1024 = 4, stored as "4".
-            // If both timestamps are equal the double division gives Infinity.
-            double speed = (response.toString().getBytes().length * 1000.0 / (afterconnect - beforeconnect)) / 1024.0;
+            // An elapsed time of 0 ms counts as 1 ms, so the speed is always a number.
+            double speed = (response.toString().getBytes().length * 1000.0 / Math.max(1, afterconnect - beforeconnect)) / 1024.0;
             this.setResponseTime(df.format(speed));
 
             log.debug("response form proxy:" + response);
@@ -641,7 +641,7 @@ public class ProxyServer implements Serializable {
                                     // readAll joins the lines without terminators, so the byte
                                     // count covers everything read up to the title line, minus
                                     // line breaks. The result is in KB/s.
-                                    double speed = (readAll.getBytes().length * 1000.0 / (afterconnect - beforeconnect)) / 1024.0;
+                                    double speed = (readAll.getBytes().length * 1000.0 / Math.max(1, afterconnect - beforeconnect)) / 1024.0;
                                     this.setResponseTime(df.format(speed));
                                     log.debug("Proxy:" + ip + " contains the title,is valid");    //包含标题                               
                                 }
@@ -725,7 +725,7 @@ public class ProxyServer implements Serializable {
                     DecimalFormat df = new DecimalFormat("#.###");
                     // Only the status line is counted. Example: "HTTP/1.1 200 OK" is 15 bytes; in
                     // 100 ms that gives 15*1000/100/1024 ≈ 0.146.
-                    double speed = (response.getBytes().length * 1000.0 / (afterconnect - beforeconnect)) / 1024.0;
+                    double speed = (response.getBytes().length * 1000.0 / Math.max(1, afterconnect - beforeconnect)) / 1024.0;
                     this.setResponseTime(df.format(speed));
                 }
             }

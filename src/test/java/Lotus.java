@@ -383,7 +383,6 @@ public class Lotus {
 					}
 				} else {
 					URL u = new URL(request[1]);
-					Thread.sleep(20); // a speed measured over no time would be infinite
 					try (Socket up = new Socket(u.getHost(), u.getPort() < 0 ? 80 : u.getPort())) {
 						up.getOutputStream().write((request[0] + " " + u.getFile() + " HTTP/1.0\r\nHost: "
 								+ u.getHost() + "\r\n\r\n").getBytes());

@@ -1,6 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -14,6 +19,26 @@ public class VerifyTest {
 			}
 		}
 		return null;
+	}
+
+	/** A proxy that writes its whole answer as soon as it accepts, before it reads the request. */
+	static String instantProxy(String ip) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName(ip));
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket c = server.accept()) {
+					c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<title></title>\r\n".getBytes());
+					InputStream in = c.getInputStream();
+					while (!Lotus.Proxy.readLine(in).isEmpty()) {
+					}
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return ip + ":" + server.getLocalPort();
 	}
 
 	@Test
@@ -67,5 +92,16 @@ public class VerifyTest {
 		Lotus.verified(3);
 		assertEquals(4, good.requests.get());
 		assertEquals(2, other.requests.get());
+
+		// An answer already waiting when the read starts is often measured over 0 ms.
+		Lotus.paste(instantProxy("127.0.0.6") + "\n" + instantProxy("127.0.0.7") + "\n" + instantProxy("127.0.0.8"));
+		Lotus.waitFor(() -> MainUI.db2.getAllProxyCount() == 6, "the instant proxies");
+		Lotus.click("jButton6");
+		Lotus.answer(page);
+		Lotus.answer(ssl);
+		Lotus.verified(4);
+		for (String ip : new String[] { "127.0.0.6", "127.0.0.7", "127.0.0.8" }) {
+			Double.parseDouble(proxy(ip).getResponseTime());
+		}
 	}
 }
