@@ -56,23 +56,7 @@ public class WorldIpData extends Thread {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, freegate);
                 try {
                     conn = url.openConnection(proxy);
-
-                    int len;
-                    byte[] buf = new byte[1024];
-                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getGzDbFile())) {
-                        // read returns -1 at end of stream, so the loop copies until then. The whole
-                        // archive is written to the .gz file first.
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                    }
-                    // The .gz output stream is closed above, so the archive is complete on disk
-                    // before it is decompressed into the database file.
-                    try (GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile())); OutputStream dbOut = new FileOutputStream(getDbfile())) {
-                        while ((len = gzIn.read(buf)) > 0) {
-                            dbOut.write(buf, 0, len);
-                        }
-                    }
+                    downloadAndUnpack(conn);
                 } catch (IOException ex) {
                     String dProxy = ui.getDownloadProxyName();
                     JOptionPane.showMessageDialog(ui, "更新失败,请检查在“选项/用代理下载代理和更新IP国别数据库”处设置的代理:“" + dProxy + "”是否已启动。\n如没有启动，请先启动" + dProxy + ",然后点“工具/更新”", "Sorry", JOptionPane.ERROR_MESSAGE);
@@ -83,18 +67,7 @@ public class WorldIpData extends Thread {
             } else {
                 try {
                     conn = url.openConnection();
-                    byte[] buf = new byte[1024];
-                    int len;
-                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getGzDbFile())) {
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                    }
-                    try (GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile())); OutputStream dbOut = new FileOutputStream(getDbfile())) {
-                        while ((len = gzIn.read(buf)) > 0) {
-                            dbOut.write(buf, 0, len);
-                        }
-                    }
+                    downloadAndUnpack(conn);
                 } catch (IOException ex) {
                     // Without a proxy, any I/O failure during download or decompression ends here.
                     // No timestamp is recorded.
@@ -189,6 +162,29 @@ public class WorldIpData extends Thread {
             return result;
         }
         return result;
+    }
+
+    /**
+     * Downloads the gzipped database from conn into the .gz file, then unpacks it into the
+     * database file. Either branch of run calls this, with or without the download proxy.
+     */
+    private static void downloadAndUnpack(URLConnection conn) throws IOException {
+        int len;
+        byte[] buf = new byte[1024];
+        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getGzDbFile())) {
+            // read returns -1 at end of stream, so the loop copies until then. The whole
+            // archive is written to the .gz file first.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        }
+        // The .gz output stream is closed above, so the archive is complete on disk
+        // before it is decompressed into the database file.
+        try (GZIPInputStream gzIn = new GZIPInputStream(new FileInputStream(getGzDbFile())); OutputStream dbOut = new FileOutputStream(getDbfile())) {
+            while ((len = gzIn.read(buf)) > 0) {
+                dbOut.write(buf, 0, len);
+            }
+        }
     }
 
     /**
