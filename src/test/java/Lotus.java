@@ -1,6 +1,9 @@
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
@@ -43,6 +47,21 @@ public class Lotus {
 
 	static final File BASE = new File(System.getProperty("basedir", "."));
 	static final File DIR = new File(System.getProperty("user.dir"));
+
+	/**
+	 * Windows whose COMPONENT_SHOWN has been dispatched. A JOptionPane's dialog resets its value
+	 * then, so a button pressed before that event would be lost and the dialog would return
+	 * CLOSED_OPTION.
+	 */
+	static final Set<Window> shown = ConcurrentHashMap.newKeySet();
+
+	static {
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Window) {
+				shown.add((Window) e.getSource());
+			}
+		}, AWTEvent.COMPONENT_EVENT_MASK);
+	}
 
 	/** Empties the working directory and puts the program's files in it, GeoIP.dat fresh. */
 	static void prepare() throws IOException {
@@ -242,7 +261,7 @@ public class Lotus {
 
 	static <T extends Component> T dialog(Class<T> type) {
 		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
+			if (w instanceof JDialog && w.isShowing() && shown.contains(w)) {
 				T t = find(((JDialog) w).getContentPane(), type);
 				if (t != null) {
 					return t;
